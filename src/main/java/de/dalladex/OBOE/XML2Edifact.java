@@ -1,0 +1,124 @@
+package de.dalladex.OBOE;
+
+import com.draribex.edi.TransactionSet;
+import com.draribex.edi.TransactionSetFactory;
+
+import java.io.File;
+import java.io.FileReader;
+import java.util.Properties;
+
+import org.apache.xerces.parsers.DOMParser;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+/**
+ * Sample of Oboe usage: Reads an xml file with one transaction set and parses it into an EDIFACT transaction set
+ */
+public class XML2Edifact {
+
+    /*
+     * Default starter
+     */
+    public XML2Edifact() {
+        // Constructing the object runs the whole conversion on this fixed path.
+        xml2EDI("d:/OBOE/out");
+    }
+
+
+    /**
+     * Does the transformation of the xml to the edi (the real job)
+     */
+    protected void xml2EDI(String file) {
+        Object docType = null;
+
+        try {
+            // we have to parse the doc here, we are not doing this using any
+            // other
+            // classes in this package.
+            Node rootNode = null;
+            Node curNode = null;
+
+            // xerces DOMParser, it will parse the doc for us.
+            DOMParser parser = new DOMParser();
+            // External general and parameter entities and the external DTD are not fetched, so
+            // parsing reads only the given file.
+            parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            // A Reader is supplied, so characters are decoded with the platform default charset
+            // and the XML encoding declaration is not used.
+            parser.parse(new InputSource(new FileReader(file)));
+
+            // get the document node
+            rootNode = parser.getDocument();
+
+            // the root has to be the document node
+            if (rootNode.getNodeType() == Node.DOCUMENT_NODE) {
+                curNode = rootNode;
+            } else {
+                throw new Exception("unknown node type found, should be DOCUMENT_NODE");
+            }
+
+            // cant have two document types!
+            if (docType != null) {
+                throw new Exception("document type already found");
+            }
+
+            // get the child nodes
+            NodeList children = curNode.getChildNodes();
+            // The first child of the document node names the transaction. A leading comment,
+            // DOCTYPE or processing instruction would be picked instead of the root element.
+            String transactionID = children.item(0).getNodeName();
+
+            boolean containsTransactionName = false;
+
+            // look for OBOE.properties in the working dir, then user.home, then java.home
+            String filename = "OBOE.properties";
+            // The first existing file wins: working dir, then user.home, then java.home. All three
+            // paths are printed before failing.
+            File mappingFile = new File(filename);
+            containsTransactionName = mappingFile.exists();
+
+            if (!containsTransactionName) {
+                filename = System.getProperty("user.home") + "/OBOE.properties";
+                mappingFile = new File(filename);
+                containsTransactionName = mappingFile.exists();
+
+                if (!containsTransactionName) {
+                    filename = System.getProperty("java.home") + "/OBOE.properties";
+                    mappingFile = new File(filename);
+                    containsTransactionName = mappingFile.exists();
+
+                    if (!containsTransactionName) {
+                        System.err.println("Searched for OBOE.properties as " + new File("OBOE.properties").getAbsolutePath());
+                        System.err.println("Searched for OBOE.properties as " + new File(System.getProperty("user.home") + "/OBOE.properties").getAbsolutePath());
+                        System.err.println("Searched for OBOE.properties as " + new File(System.getProperty("java.home") + "/OBOE.properties").getAbsolutePath());
+                        throw new com.draribex.edi.OBOEException("OBOE.properties file not found");
+                    }
+                }
+            }
+
+
+            Properties properties = new java.util.Properties();
+            properties.load(new java.io.FileInputStream(filename));
+
+            // A root element "ORDERS" looks up "rulesfile_ORDERS". This is null when the key is
+            // absent.
+            String rulefileName = properties.getProperty("rulesfile_" + transactionID);
+
+            // get a transactionset from the factory
+            TransactionSet ts = TransactionSetFactory.buildTransactionSet(rulefileName);
+            ts.setFormat(3);
+            ts.parse(children.item(0));
+        } catch (Exception e) {
+            // Every failure, including a missing properties file, is only printed, so the caller
+            // gets no signal.
+            e.printStackTrace();
+        }
+    }
+
+    public static void main(String[] args) {
+        XML2Edifact xml2edi = new XML2Edifact();
+    }
+}
