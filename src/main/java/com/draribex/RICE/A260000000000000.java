@@ -240,11 +240,11 @@ public class A260000000000000 extends JFrame
         if (save() == false) {
           return;
         }
-        parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+        if (parent != null) parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         this.hide();
       }
       if (action.compareTo("exit") == 0) {
-        parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+        if (parent != null) parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         this.hide();
       }
       // This is the selected known-rule row, shared by del and chg.

@@ -202,12 +202,12 @@ public class ElementEditor extends JFrame implements ActionListener, WindowListe
 		if ((cmd.compareTo("sexit")) == 0) {
 			if (!save())
 				return;
-			parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			if (parent != null) parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			hide();
 		}
 
 		if ((cmd.compareTo("exit")) == 0) {
-			parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			if (parent != null) parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			hide();
 
 		}
@@ -233,9 +233,9 @@ public class ElementEditor extends JFrame implements ActionListener, WindowListe
 	 * Discards edits, like Exit, then repaints the parent.
 	 */
 	public void windowClosing(WindowEvent e) {
-		parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+		if (parent != null) parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		hide();
-		parent.repaint();
+		if (parent != null) parent.repaint();
 	}
 
 	public void windowOpened(WindowEvent e) {

@@ -229,12 +229,12 @@ public class SegmentEditor extends JFrame implements ActionListener, WindowListe
 		if ((cmd.compareTo("sexit")) == 0) {
 			if (!save())
 				return;
-			parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			if (parent != null) parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			hide();
 		}
 
 		if ((cmd.compareTo("exit")) == 0) {
-			parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			if (parent != null) parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			hide();
 		}
 
@@ -285,9 +285,9 @@ public class SegmentEditor extends JFrame implements ActionListener, WindowListe
 	 * Same as Exit. Edits are dropped and the parent is repainted.
 	 */
 	public void windowClosing(WindowEvent e) {
-		parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+		if (parent != null) parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		hide();
-		parent.repaint();
+		if (parent != null) parent.repaint();
 	}
 
 	public void windowOpened(WindowEvent e) {

@@ -413,6 +413,7 @@ public class OBOEDisplayParser extends DefaultHandler
 			sb.append("      document.write(\"<td><INPUT TYPE='HIDDEN' NAME='/"+tcomposite.getXMLTag()+"'>\");\n");
 			// Cleared so later dataElements in the segment are looked up in the segment again.
 			tcomposite = null;
+			programStack.pop();
 		}	
 		if (qname.compareTo("dataElement") == 0)
 		{

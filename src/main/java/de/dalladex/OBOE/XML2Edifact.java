@@ -41,10 +41,8 @@ public class XML2Edifact {
 
             // xerces DOMParser, it will parse the doc for us.
             DOMParser parser = new DOMParser();
-            // External general and parameter entities and the external DTD are not fetched, so
-            // parsing reads only the given file.
-            parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            // The external DTD is not fetched. Xerces 1 always reads external entities and
+            // refuses the features that would turn them off.
             parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             // A Reader is supplied, so characters are decoded with the platform default charset
             // and the XML encoding declaration is not used.
