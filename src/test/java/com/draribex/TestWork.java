@@ -3,7 +3,9 @@ package com.draribex;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -42,11 +44,31 @@ public class TestWork {
                StandardCopyOption.REPLACE_EXISTING);
   }
 
+  /** Runs action and returns what it printed: {standard output, standard error}. */
+  public static String[] printed(Runnable action) {
+    PrintStream out = System.out, err = System.err;
+    ByteArrayOutputStream outBytes = new ByteArrayOutputStream(), errBytes = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(outBytes, true));
+    System.setErr(new PrintStream(errBytes, true));
+    try {
+      action.run();
+    } finally {
+      System.setOut(out);
+      System.setErr(err);
+    }
+    return new String[] {outBytes.toString(), errBytes.toString()};
+  }
+
+  /** What a test does on the event thread. */
+  public interface Action {
+    void run() throws Exception;
+  }
+
   /**
    * Runs action on the event thread. Each message or confirm dialog that it opens is answered
    * with answer (a JOptionPane option: 0 is OK or Yes, 1 is No). Returns the dialogs' messages.
    */
-  public static String run(Runnable action, int answer) throws Exception {
+  public static String run(Action action, int answer) throws Exception {
     AtomicBoolean done = new AtomicBoolean();
     AtomicReference<Throwable> error = new AtomicReference<Throwable>();
     StringBuilder messages = new StringBuilder();
@@ -75,7 +97,7 @@ public class TestWork {
     return messages.toString();
   }
 
-  public static String run(Runnable action) throws Exception {
+  public static String run(Action action) throws Exception {
     return run(action, JOptionPane.OK_OPTION);
   }
 

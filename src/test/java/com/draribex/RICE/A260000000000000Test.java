@@ -98,13 +98,7 @@ public class A260000000000000Test {
 
   @Test
   public void exitHidesItWhenItsOwnMainOpenedIt() throws Exception {
-    run(() -> {
-      try {
-        A260000000000000.main(new String[0]);
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
+    run(() -> A260000000000000.main(new String[0]));
     A260000000000000 empty = TestWork.showing(A260000000000000.class);
     assertTrue(click(empty, "Add").contains("You must select one rule."));
     click(empty, "Exit");

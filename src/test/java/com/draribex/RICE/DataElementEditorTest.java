@@ -23,13 +23,7 @@ public class DataElementEditorTest {
 
   @Test
   public void saveAndExitRefusesBadLengthsAndWritesGoodOnes() throws Exception {
-    run(() -> {
-      try {
-        DataElementEditor.main(new String[0]);
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
+    run(() -> DataElementEditor.main(new String[0]));
     DataElementEditor editor = showing(DataElementEditor.class);
     String bad[][] = {{"0", "8", "Minimum value too small"}, {"5", "4", "Maximum value too small"},
                       {"x", "8", "\"x\""}, {"5", "y", "\"y\""}};

@@ -21,13 +21,7 @@ public class ElementEditorTest {
   }
 
   static ElementEditor open() throws Exception {
-    run(() -> {
-      try {
-        ElementEditor.main(new String[0]);
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
+    run(() -> ElementEditor.main(new String[0]));
     return showing(ElementEditor.class);
   }
 

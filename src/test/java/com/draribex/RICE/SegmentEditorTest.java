@@ -23,13 +23,7 @@ public class SegmentEditorTest {
   }
 
   static SegmentEditor open() throws Exception {
-    run(() -> {
-      try {
-        SegmentEditor.main(new String[0]);
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
+    run(() -> SegmentEditor.main(new String[0]));
     return showing(SegmentEditor.class);
   }
 
