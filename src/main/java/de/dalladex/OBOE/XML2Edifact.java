@@ -5,11 +5,13 @@ import com.draribex.edi.TransactionSetFactory;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.StringReader;
 import java.util.Properties;
 
 import org.apache.xerces.parsers.DOMParser;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
 /**
@@ -41,8 +43,14 @@ public class XML2Edifact {
 
             // xerces DOMParser, it will parse the doc for us.
             DOMParser parser = new DOMParser();
-            // The external DTD is not fetched. Xerces 1 always reads external entities and
-            // refuses the features that would turn them off.
+            // External general and parameter entities and the external DTD are not fetched, so
+            // parsing reads only the given file. Xerces 1 refuses to turn the entity features
+            // off, so its entity resolver hands it empty entities instead.
+            parser.setEntityResolver(new EntityResolver() {
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
             parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             // A Reader is supplied, so characters are decoded with the platform default charset
             // and the XML encoding declaration is not used.
