@@ -210,7 +210,7 @@ public class DataElementEditor extends JFrame implements ActionListener, WindowL
     }
     
     /**
-     * Changes only the shown text; save() does not copy it into the element.
+     * Changes the shown text; save() copies it into the element.
      */
     public void setDefault(String newDefault) {
         defaultValue.setText(newDefault);
@@ -286,7 +286,7 @@ public class DataElementEditor extends JFrame implements ActionListener, WindowL
         catch (Exception ex) {
             JOptionPane.showMessageDialog(this, 
                 ex.getMessage() + ".  Save function fails",
-                "Error Converting Maximum Length Field", 
+                "Error Converting Minimum Length Field", 
                 JOptionPane.ERROR_MESSAGE);
             return false;
         }  
@@ -303,7 +303,7 @@ public class DataElementEditor extends JFrame implements ActionListener, WindowL
         catch (Exception ex) {
             JOptionPane.showMessageDialog(this, 
                 ex.getMessage() + ".  Save function fails",
-                "Error Converting Occurs Field", 
+                "Error Converting Maximum Length Field", 
                 JOptionPane.ERROR_MESSAGE);
             return false;
         }
@@ -312,6 +312,7 @@ public class DataElementEditor extends JFrame implements ActionListener, WindowL
         edited.setXMLTag(xmltag.getText());
         edited.setMinLength(iMin);
         edited.setMaxLength(iMax);        
+        edited.setDefaultKey(defaultValue.getText());
         // A ticked box stores 'M'; a clear one always stores 'O'.
         edited.setRequired(req.isSelected()? 'M' : 'O');
         return true;

@@ -83,6 +83,10 @@ public class TemplateDE {
     return defaultKey;
   }
 
+  public void setDefaultKey(String defaultKey) {
+    this.defaultKey = defaultKey;
+  }
+
   /** Never null: an empty list when the element has none. */
   public IDList getIDList() {
     return idList;

@@ -65,5 +65,8 @@ public class DataElementEditorTest {
     click(picker, "Save And Exit");
     assertFalse(picker.isVisible());
     assertEquals("5", editor.defaultValue.getText());
+    assertEquals("9", de.getDefaultKey());
+    click(editor, "Save And Exit");
+    assertEquals("5", de.getDefaultKey());
   }
 }
