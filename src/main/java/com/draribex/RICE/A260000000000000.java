@@ -207,6 +207,7 @@ public class A260000000000000 extends JFrame
         e.printStackTrace();
         System.exit(0);
       }
+      addWindowListener(this);
     }
 
   /**
@@ -254,6 +255,7 @@ public class A260000000000000 extends JFrame
           return;
         }
         x = getRule();
+        if (x == null) return;
         // only marked here; removed from knownRules on save
         knownRulesListModel.setElementAt(
           "Deleted: " + i + " " + x.getRuleText() + " " + x.getRulePositions(),
@@ -333,7 +335,8 @@ public class A260000000000000 extends JFrame
                                           JOptionPane.ERROR_MESSAGE);
     }
     // Reached only when ElementRules rejects the name or positions, after the user has seen the
-    // error.
+    // error. Delete then leaves the rule unmarked; Add and Change call editRules first, which lets
+    // through only choices that ElementRules accepts.
     return null;
   }
 
@@ -456,9 +459,9 @@ public class A260000000000000 extends JFrame
 
     public void windowClosing(WindowEvent e) {
       // Restores the parent's cursor, then hides this window and repaints the parent.
-      parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+      if (parent != null) parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
       this.hide();
-      parent.repaint();
+      if (parent != null) parent.repaint();
     }
     public void windowOpened(WindowEvent e) {}
     public void windowClosed(WindowEvent e) {}

@@ -254,12 +254,12 @@ public class DataElementEditor extends JFrame implements ActionListener, WindowL
             // If validation fails, the editor stays open and the element is unchanged.
             if(!save()) return;
             if (parent != null) parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-            hide();
+            dispose();
         }
         // Exit drops any edits without asking.
         if (command.compareTo("exit") == 0) {
             if (parent != null) parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-            hide();
+            dispose();
         }
     }
     
@@ -322,7 +322,7 @@ public class DataElementEditor extends JFrame implements ActionListener, WindowL
     public void windowClosing(WindowEvent e) {
         // Closing the window drops edits without asking, the same as Exit.
         if (parent != null) parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-        hide();
+        dispose();
         if (parent != null) parent.repaint();
     }
     

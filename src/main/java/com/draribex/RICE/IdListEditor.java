@@ -13,6 +13,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.DateFormat;
 import java.util.Date;
@@ -174,7 +175,7 @@ public class IdListEditor extends JFrame  implements ActionListener, WindowListe
 
         // decide if the added items should be dependent, assume
         // non-dependent if not explicitly dependent
-        if (workingDE.getIDList().getName() == null) {
+        if (workingDE == null || workingDE.getIDList().getName() == null) {
             jcbSpecificToTS.setSelected(true);
             jcbSpecificToDE.setSelected(true);
             jcbSpecificToDE.setEnabled(true); }
@@ -198,8 +199,9 @@ public class IdListEditor extends JFrame  implements ActionListener, WindowListe
             save();
         }
         if (command.compareTo("sexit") == 0) {
-            // Save And Exit saves and closes without asking, whatever the change state.
-            save();
+            // Save And Exit saves and closes without asking, whatever the change state. A failed
+            // save keeps the editor open.
+            if (!save()) return;
             parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             hide();
         }
@@ -236,8 +238,9 @@ public class IdListEditor extends JFrame  implements ActionListener, WindowListe
      * When data element specific is enabled and ticked, the ticked rows go into a new IDList given
      * to workingDE.A10000000 and nothing is written to disk. Otherwise the file name is adjusted
      * to the transaction set choice, the working list is refilled and the XML file is written.
+     * Returns false, after an error dialog, when the file can't be written.
      */
-    public void save() {
+    public boolean save() {
         if (jcbSpecificToDE.isEnabled() && jcbSpecificToDE.isSelected()) {
             // modify working copy
             IDList workingCopy = new IDList();
@@ -274,25 +277,23 @@ public class IdListEditor extends JFrame  implements ActionListener, WindowListe
             else if (txsetIndex > -1) {
                 // make this revision static if it was a txset specific idlist
                 int idListIndex = filename.indexOf("IDList");
-                // Everything from "IDList" onward is kept, so both the path and the TxSet prefix
-                // go. For example, "xml/TxSet850IDList100" becomes "IDList100".
-                filename = filename.substring(idListIndex);
+                // The path and everything from "IDList" onward are kept, so only the TxSet prefix
+                // goes. For example, "xml/TxSet850IDList100" becomes "xml/IDList100".
+                filename = filename.substring(0, txsetIndex) + filename.substring(idListIndex);
             }
-            // The list is renamed before writing, so the new name stays even if the write below
-            // fails.
-            workingDE.getIDList().setName(filename);
             IDList workingIDList = workingDE.getIDList();
             // remove the old codes/descriptions for future use
             Vector codes = workingIDList.getCodes();
             Vector descriptions = workingIDList.getValues();
-            // The vectors are emptied before the try, so a failed open leaves them empty. Below,
-            // codes and descriptions are refilled together, keeping them the same length and in
-            // table order.
-            codes.removeAllElements();
-            descriptions.removeAllElements();
             try {
-                // FileOutputStream replaces any existing file of this name.
+                // FileOutputStream replaces any existing file of this name. The list is renamed
+                // and emptied only once the file is open, so a failed open leaves it as it was.
+                // Below, codes and descriptions are refilled together, keeping them the same
+                // length and in table order.
                 PrintWriter writer = new PrintWriter(new FileOutputStream(filename));
+                workingIDList.setName(filename);
+                codes.removeAllElements();
+                descriptions.removeAllElements();
                 writer.print("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>");
                 // Together with the next print this writes <!DOCTYPE idList SYSTEM "IDList.dtd">.
                 writer.print("\n<" + "!DOCTYPE idList SYSTEM \"IDList.dtd\"");
@@ -311,10 +312,21 @@ public class IdListEditor extends JFrame  implements ActionListener, WindowListe
                     }
                 }
                 writer.print("\n</idList>");
-                // A failure is only printed; save() returns normally either way.
-                writer.flush();}
-            catch(Exception e) {e.printStackTrace();}
+                writer.close();
+                // PrintWriter keeps its write errors until asked.
+                if (writer.checkError()) throw new IOException(filename + " could not be written");}
+            catch(Exception e) {
+                e.printStackTrace();
+                JOptionPane.showMessageDialog(this,
+                    e.getMessage() + ".  Save function fails",
+                    "Error Writing ID List",
+                    JOptionPane.ERROR_MESSAGE);
+                return false;
+            }
         }
+        // The saved ticks are the new starting point for getChanged.
+        idViewer.original = (Boolean[]) idViewer.selected.clone();
+        return true;
     }
      
     //Handle closing of the window.
@@ -486,8 +498,8 @@ public class IdListEditor extends JFrame  implements ActionListener, WindowListe
         }
         
         /**
-         * True when any tick differs from its starting state; ticking and then unticking a row
-         * counts as unchanged.
+         * True when any tick differs from its state at the start or the last save; ticking and
+         * then unticking a row counts as unchanged.
          */
         public boolean getChanged() {
             for (int i = 0; i < selected.length; i++)

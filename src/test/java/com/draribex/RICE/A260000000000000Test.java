@@ -88,6 +88,9 @@ public class A260000000000000Test {
     assertEquals(6, rule(bgm.getElementRules(), 0).getRuleNumber());
     assertEquals("1,2,4", rule(bgm.getElementRules(), 0).getRulePositions());
 
+    run(() -> editor.jListRules.clearSelection());
+    assertTrue(click(editor, "Delete").contains("Error creating rule."));
+    run(() -> editor.jListRules.setSelectedIndex(5));
     click(editor, "Delete");
     assertTrue(((String) editor.knownRulesListModel.getElementAt(0)).startsWith("Deleted: 0"));
     assertEquals(1, bgm.getElementRules().size());

@@ -102,6 +102,11 @@ public class RICETest {
     assertTrue(editor.isVisible());
     click(editor, "Exit", JOptionPane.YES_OPTION);
     assertFalse(editor.isVisible());
+
+    TemplateDE saved = (TemplateDE) rice.savedRows.elementAt(rice.templates.getSelectedIndex());
+    IdListEditor blank[] = new IdListEditor[1];
+    run(() -> blank[0] = new IdListEditor(rice, null, saved));
+    assertEquals(Arrays.asList(no, no, no, no), Arrays.asList(ticks(blank[0])));
   }
 
   @Test
@@ -126,14 +131,20 @@ public class RICETest {
     editor = openIdList(row);
     editor.idViewer.setValueAt(Boolean.FALSE, 3, 0);
     editor.jcbSpecificToTS.setSelected(true);
+    new File("xml/TxSetORDERSIDList1225").mkdir();
+    assertTrue(click(editor, "Save And Exit").contains("Save function fails"));
+    assertTrue(editor.isVisible());
+    assertEquals("xml/IDList1225", working.getIDList().getName());
+    assertEquals(Arrays.asList("1", "5", "9", "29"), working.getIDList().getCodes());
+    new File("xml/TxSetORDERSIDList1225").delete();
     click(editor, "Save");
     assertEquals("xml/TxSetORDERSIDList1225", working.getIDList().getName());
     assertEquals(Arrays.asList("1", "5", "9"), new IDList("xml/TxSetORDERSIDList1225").getCodes());
 
-    new File("IDList1225").delete();
     editor.jcbSpecificToTS.setSelected(false);
     click(editor, "Save");
-    assertEquals("IDList1225", working.getIDList().getName());
-    assertEquals(Arrays.asList("1", "5", "9"), new IDList("IDList1225").getCodes());
+    assertEquals("xml/IDList1225", working.getIDList().getName());
+    assertEquals(Arrays.asList("1", "5", "9"), new IDList("xml/IDList1225").getCodes());
+    assertEquals("", click(editor, "Exit"));
   }
 }
