@@ -111,7 +111,10 @@ public class OBOEDisplayParser extends DefaultHandler
 	{
 		try
 		{
-			((XMLParser)parser).parse(new InputSource(new FileReader(filename)));
+			try (FileReader reader = new FileReader(filename))
+			{
+				((XMLParser)parser).parse(new InputSource(reader));
+			}
 		}
 		catch (Exception e)
 		{
@@ -185,8 +188,8 @@ public class OBOEDisplayParser extends DefaultHandler
 			}
 			catch (Exception e)
 			{
-				e.printStackTrace();
-				System.exit(0);
+				// Stops the parse; parse() reports it to its caller.
+				throw new SAXException(e);
 			}
 		}	
 
@@ -212,14 +215,12 @@ public class OBOEDisplayParser extends DefaultHandler
 	        }
 	        catch (Exception e)
 	        {
-	        	e.printStackTrace();
-	        	System.exit(0);
+	        	throw new SAXException(e);
 	        }
 	        
 			if (tsegment == null)
 			{
-				System.out.println("segment "+attrs.getValue("id")+" not found within current segment container object.");
-				System.exit(0);
+				throw new SAXException("segment "+attrs.getValue("id")+" not found within current segment container object.");
 			}
 			if (attrs.getValue("displayCount") != null)
 			{
@@ -279,8 +280,7 @@ public class OBOEDisplayParser extends DefaultHandler
 			
 			if (tcomposite == null)
 			{
-				System.out.println("compositeDE "+attrs.getValue("id")+" not found within current segment object.");
-				System.exit(0);
+				throw new SAXException("compositeDE "+attrs.getValue("id")+" not found within current segment object.");
 			}
 			sb.append("      document.write(\"<td><INPUT TYPE='HIDDEN' NAME='"+tcomposite.getXMLTag()+"'>\");\n");
 			System.out.println(eName+" id: "+attrs.getValue("id"));
@@ -297,8 +297,7 @@ public class OBOEDisplayParser extends DefaultHandler
 			
 			if (tde == null)
 			{
-				System.out.println("dataElement "+attrs.getValue("id")+" not found within current compoiste or segment object.");
-				System.exit(0);
+				throw new SAXException("dataElement "+attrs.getValue("id")+" not found within current compoiste or segment object.");
 			}
 
 			showDEAsList = (attrs.getValue("display").compareTo("LIST") == 0);
@@ -315,12 +314,12 @@ public class OBOEDisplayParser extends DefaultHandler
 			{
 				// The VALUE attribute is left open; the following source element supplies the
 				// value and closes the tag.
-				sb.append("      document.write(\"<tr><INPUT TYPE='HIDDEN' NAME='"+tde.getID()+"_'+count VALUE='");
+				sb.append("      document.write(\"<tr><INPUT TYPE='HIDDEN' NAME='"+tde.getID()+"_\"+count+\"' VALUE='");
 			}
 
 			if (attrs.getValue("display").compareTo("COMPUTE") == 0)
 			{
-				sb.append("      document.write(\"<td><INPUT TYPE='HIDDEN' NAME='"+tde.getID()+"_'+count VALUE='\"+count+\"'>\");\n");
+				sb.append("      document.write(\"<td><INPUT TYPE='HIDDEN' NAME='"+tde.getID()+"_\"+count+\"' VALUE='\"+count+\"'>\");\n");
 			}
 			else if (attrs.getValue("display").compareTo("YES") == 0)
 			{
@@ -337,9 +336,9 @@ public class OBOEDisplayParser extends DefaultHandler
 	{
 		for (int i=start;i<start+length;i++)
 		{
-			// Quotes are backslash-escaped so the text can sit inside the quoted document.write
-			// strings built from it.
-			if ((ch[i] == '\'') || (ch[i] == '\"'))
+			// Quotes and backslashes are backslash-escaped so the text can sit inside the quoted
+			// document.write strings built from it.
+			if ((ch[i] == '\'') || (ch[i] == '\"') || (ch[i] == '\\'))
 				contents.write('\\');
 				
 			contents.write(ch[i]);
@@ -354,7 +353,8 @@ public class OBOEDisplayParser extends DefaultHandler
 		}
 		if (qname.compareTo("HTML") == 0)
 		{
-			sb.append(contents.toString());
+			// A line break can't stand inside the script's string, so it is written as \n.
+			sb.append(contents.toString().replace("\n", "\\n"));
 			for (int i=tagsList.size()-1;i>-1;i--)
 			{
 				sb.append("</"+(String)tagsList.elementAt(i)+">");

@@ -24,7 +24,7 @@ public class OBOEDisplayParserTest {
   }
 
   @Test
-  public void writesAPageWhoseScriptDisplaysTheSegmentsAndDataElements() {
+  public void writesAPageWhoseScriptDisplaysTheSegmentsAndDataElements() throws Exception {
     String printed[] = main("xml/ORDERSDisplay.xml");
     String page = printed[0];
     assertEquals("", printed[1]);
@@ -40,12 +40,22 @@ public class OBOEDisplayParserTest {
     assertTrue(page.contains("<INPUT TYPE='TEXT' NAME='1004_DocumentIdentifier' size='35'>"));
     assertTrue(page.contains("<Select name='1001_DocumentNameCode' size='2'>\");\n"
         + "      document.write(\"<Option value='220'>Order\");"));
-    assertTrue(page.contains("NAME='1225_'+count VALUE='9'>\");"));
+    assertTrue(page.contains("NAME='1225_\"+count+\"' VALUE='9'>\");"));
+    assertTrue(page.contains("NAME='1082_\"+count+\"' VALUE='\"+count+\"'>\");"));
+
+    String display = new String(Files.readAllBytes(Paths.get("xml/ORDERSDisplay.xml")));
+    Files.write(Paths.get("xml/Lines.xml"), display.replace(">Purchase order<", ">Purchase\\\norder<").getBytes());
+    assertTrue(main("xml/Lines.xml")[0].contains("document.write('<h1><i>Purchase\\\\\\norder</i></h1>');"));
   }
 
   @Test
-  public void refusesAMisspeltElementUnlessTheNamespaceOptionTurnsValidationOff() throws Exception {
+  public void refusesAnUnknownSetAndAMisspeltElementUnlessTheNamespaceOptionTurnsValidationOff() throws Exception {
     String display = new String(Files.readAllBytes(Paths.get("xml/ORDERSDisplay.xml")));
+    Files.write(Paths.get("xml/Unknown.xml"), display.replace("id=\"ORDERS\"", "id=\"NOSUCH\"").getBytes());
+    String unknown[] = main("xml/Unknown.xml");
+    assertTrue(unknown[1].contains("xml/NOSUCH.xml could not be read"));
+    assertFalse(unknown[0].contains("function display"));
+
     Files.write(Paths.get("xml/Misspelt.xml"),
                 display.replace("<dataElement id=\"1004\"", "<dataElemnt id=\"1004\"").getBytes());
     String printed[] = main("xml/Misspelt.xml");
