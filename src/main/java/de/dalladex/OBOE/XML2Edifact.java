@@ -4,7 +4,7 @@ import com.draribex.edi.TransactionSet;
 import com.draribex.edi.TransactionSetFactory;
 
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.StringReader;
 import java.util.Properties;
 
@@ -52,9 +52,10 @@ public class XML2Edifact {
                 }
             });
             parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            // A Reader is supplied, so characters are decoded with the platform default charset
-            // and the XML encoding declaration is not used.
-            parser.parse(new InputSource(new FileReader(file)));
+            // A byte stream is supplied, so the parser decodes it by the XML encoding declaration.
+            try (FileInputStream in = new FileInputStream(file)) {
+                parser.parse(new InputSource(in));
+            }
 
             // get the document node
             rootNode = parser.getDocument();
@@ -73,9 +74,9 @@ public class XML2Edifact {
 
             // get the child nodes
             NodeList children = curNode.getChildNodes();
-            // The first child of the document node names the transaction. A leading comment,
-            // DOCTYPE or processing instruction would be picked instead of the root element.
-            String transactionID = children.item(0).getNodeName();
+            // The root element names the transaction; a leading comment, DOCTYPE or processing
+            // instruction is passed over.
+            String transactionID = parser.getDocument().getDocumentElement().getNodeName();
 
             boolean containsTransactionName = false;
 
@@ -107,7 +108,9 @@ public class XML2Edifact {
 
 
             Properties properties = new java.util.Properties();
-            properties.load(new java.io.FileInputStream(filename));
+            try (FileInputStream in = new FileInputStream(filename)) {
+                properties.load(in);
+            }
 
             // A root element "ORDERS" looks up "rulesfile_ORDERS". This is null when the key is
             // absent.
@@ -116,7 +119,7 @@ public class XML2Edifact {
             // get a transactionset from the factory
             TransactionSet ts = TransactionSetFactory.buildTransactionSet(rulefileName);
             ts.setFormat(3);
-            ts.parse(children.item(0));
+            ts.parse(parser.getDocument().getDocumentElement());
         } catch (Exception e) {
             // Every failure, including a missing properties file, is only printed, so the caller
             // gets no signal.

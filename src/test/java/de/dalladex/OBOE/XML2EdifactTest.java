@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.draribex.TestWork;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -30,8 +31,11 @@ public class XML2EdifactTest {
   }
 
   @Test
-  public void readsTheExampleTransactionWithoutAnError() throws Exception {
+  public void readsTheExampleTransactionAlsoAfterACommentOrInUTF16() throws Exception {
     assertEquals("", convert(transaction));
+    assertEquals("", convert(transaction.replace("<ORDERS>", "<!-- order 4711 -->\n<ORDERS>")));
+    Files.write(Paths.get("d:/OBOE/out"), transaction.replace("UTF-8", "UTF-16").getBytes(StandardCharsets.UTF_16));
+    assertEquals("", TestWork.printed(() -> new XML2Edifact())[1]);
   }
 
   @Test
