@@ -36,7 +36,7 @@ import javax.swing.text.JTextComponent;
 /*
  * SegmentEditor is used to change the details of a segment. ( long description, occurances, xml tag, optionality, element rules)
  *
- * For association to element rules see A260000000000000
+ * For association to element rules see ElementRulesEditor
  */
 
 public class SegmentEditor extends JFrame implements ActionListener, WindowListener {
@@ -240,7 +240,7 @@ public class SegmentEditor extends JFrame implements ActionListener, WindowListe
 
 		if ((cmd.compareTo("editRules")) == 0) {
 			// Opens the rule editor on the same segment, with this frame as its owner.
-			A260000000000000 eer = new A260000000000000(this, edited);
+			ElementRulesEditor eer = new ElementRulesEditor(this, edited);
 			eer.setSize(800, 400);
 			eer.setVisible(true);
 		}

@@ -67,6 +67,6 @@ public class SegmentEditorTest {
   public void editElementRulesOpensTheRulesEditorOnTheSameSegment() throws Exception {
     SegmentEditor editor = open();
     click(editor, "Edit Element Rules");
-    assertSame(editor.edited, showing(A260000000000000.class).edited);
+    assertSame(editor.edited, showing(ElementRulesEditor.class).edited);
   }
 }

@@ -25,7 +25,7 @@ public class ElementRulesTest {
 
   @Test
   public void refusesAnUnknownNameAndPositionsThatAreNoWholeNumberOfAtLeastOne() {
-    String bad[][] = {{"Bad logic in getRUle of A260000000000000", "1 "}, {"allOrNoneMayExist", "0"},
+    String bad[][] = {{"Bad logic in getRUle of ElementRulesEditor", "1 "}, {"allOrNoneMayExist", "0"},
                       {"allOrNoneMayExist", "1,x"}, {"allOrNoneMayExist", ""},
                       {"allOrNoneMayExist", "1,,2"}, {"allOrNoneMayExist", "-3"}};
     for (int i = 0; i < bad.length; i++) {

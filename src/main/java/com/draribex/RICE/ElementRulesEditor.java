@@ -45,7 +45,7 @@ import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-public class A260000000000000 extends JFrame
+public class ElementRulesEditor extends JFrame
   implements ActionListener, WindowListener, ListSelectionListener {
 
   private boolean DEBUG = true;
@@ -77,12 +77,12 @@ public class A260000000000000 extends JFrame
     "If First Exists Then No Others May Exist"};
 
   public static void main(String args[]) throws OBOEException {
-    A260000000000000 ruleEditor = new A260000000000000(null,new TemplateSegment());
+    ElementRulesEditor ruleEditor = new ElementRulesEditor(null,new TemplateSegment());
     ruleEditor.setSize(800,400);
     ruleEditor.setVisible(true);
   }
 
-    public A260000000000000(JFrame parent,TemplateSegment edited) {
+    public ElementRulesEditor(JFrame parent,TemplateSegment edited) {
       super("Rules for " +edited.getName());
       this.edited=edited;
       this.parent=parent;
@@ -286,7 +286,7 @@ public class A260000000000000 extends JFrame
 
   public ElementRules getRule() {
     int index = jListRules.getSelectedIndex();
-    String ruleName = "Bad logic in getRUle of A260000000000000";
+    String ruleName = "Bad logic in getRUle of ElementRulesEditor";
     int[] x;
     switch (index) {
       case 0:

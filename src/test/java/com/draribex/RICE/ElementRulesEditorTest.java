@@ -18,10 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-public class A260000000000000Test {
+public class ElementRulesEditorTest {
 
   TemplateSegment bgm;
-  A260000000000000 editor;
+  ElementRulesEditor editor;
 
   @Before
   public void setUp() throws Exception {
@@ -30,7 +30,7 @@ public class A260000000000000Test {
     bgm = TransactionSetFactory.buildTransactionSet("ORDERS").getHeaderTable().getTemplateTable()
         .getTemplateSegment("BGM");
     run(() -> {
-      editor = new A260000000000000(null, bgm);
+      editor = new ElementRulesEditor(null, bgm);
       editor.setSize(800, 400);
       editor.setVisible(true);
     });
@@ -101,8 +101,8 @@ public class A260000000000000Test {
 
   @Test
   public void exitHidesItWhenItsOwnMainOpenedIt() throws Exception {
-    run(() -> A260000000000000.main(new String[0]));
-    A260000000000000 empty = TestWork.showing(A260000000000000.class);
+    run(() -> ElementRulesEditor.main(new String[0]));
+    ElementRulesEditor empty = TestWork.showing(ElementRulesEditor.class);
     assertTrue(click(empty, "Add").contains("You must select one rule."));
     click(empty, "Exit");
     assertFalse(empty.isVisible());
