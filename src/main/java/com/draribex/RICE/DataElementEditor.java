@@ -242,12 +242,12 @@ public class DataElementEditor extends JFrame implements ActionListener, WindowL
     public void actionPerformed(ActionEvent e) {
         String command = e.getActionCommand();
         
-            // "assign" comes from the button and opens an A34000000000 on this editor and the
+            // "assign" comes from the button and opens a DefaultPicker on this editor and the
             // element. The other commands come from the menu.
             if (command.compareTo("assign") == 0) {
-                A34000000000 tmp = new A34000000000(this, edited);
-                tmp.setSize(800, 400);
-                tmp.setVisible(true);
+                DefaultPicker picker = new DefaultPicker(this, edited);
+                picker.setSize(800, 400);
+                picker.setVisible(true);
             }         
                       
         if (command.compareTo("sexit") == 0) {

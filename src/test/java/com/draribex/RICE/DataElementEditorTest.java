@@ -56,7 +56,7 @@ public class DataElementEditorTest {
     DataElementEditor editor = showing(DataElementEditor.class);
     assertEquals("9", editor.defaultValue.getText());
     click(editor, "Assign Default ->");
-    A34000000000 picker = showing(A34000000000.class);
+    DefaultPicker picker = showing(DefaultPicker.class);
     assertEquals(4, picker.codes.getModel().getSize());
     assertTrue(click(picker, "Save And Exit").contains("No code is chosen"));
     assertTrue(picker.isVisible());

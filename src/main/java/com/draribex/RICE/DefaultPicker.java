@@ -25,7 +25,7 @@ import javax.swing.WindowConstants;
  * Frame for picking a data element's default from its ID list. Save And Exit hands the chosen
  * code to the DataElementEditor that opened it.
  */
-public class A34000000000 extends JFrame implements ActionListener, WindowListener {
+public class DefaultPicker extends JFrame implements ActionListener, WindowListener {
 
     JMenuBar menuBar;
     JMenu menuFile;
@@ -34,7 +34,7 @@ public class A34000000000 extends JFrame implements ActionListener, WindowListen
     TemplateDE edited;
     JList codes;
 
-    public A34000000000(DataElementEditor parent, TemplateDE edited) {
+    public DefaultPicker(DataElementEditor parent, TemplateDE edited) {
         super("Default for " + edited.getName());
 
         this.parent = parent;
