@@ -236,7 +236,7 @@ public class IdListEditor extends JFrame  implements ActionListener, WindowListe
     
     /**
      * When data element specific is enabled and ticked, the ticked rows go into a new IDList given
-     * to workingDE.A10000000 and nothing is written to disk. Otherwise the file name is adjusted
+     * to workingDE.setIDList and nothing is written to disk. Otherwise the file name is adjusted
      * to the transaction set choice, the working list is refilled and the XML file is written.
      * Returns false, after an error dialog, when the file can't be written.
      */
@@ -244,7 +244,7 @@ public class IdListEditor extends JFrame  implements ActionListener, WindowListe
         if (jcbSpecificToDE.isEnabled() && jcbSpecificToDE.isSelected()) {
             // modify working copy
             IDList workingCopy = new IDList();
-            workingDE.A10000000(workingCopy);
+            workingDE.setIDList(workingCopy);
             for (int i = 0; i < idViewer.getRowCount(); i++) {
                 // Column 0 holds the tick, column 1 the code and column 2 the description.
                 if(((Boolean)idViewer.getValueAt(i,0)).booleanValue())

@@ -93,7 +93,7 @@ public class TemplateDE {
   }
 
   /** Replaces the element's ID list. */
-  public void A10000000(IDList idList) {
+  public void setIDList(IDList idList) {
     this.idList = idList;
   }
 }
