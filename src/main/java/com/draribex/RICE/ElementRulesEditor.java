@@ -135,7 +135,7 @@ public class ElementRulesEditor extends JFrame
       knownRulesListModel = new DefaultListModel();
       jListKnownRules =  new JList(knownRulesListModel);
       for(i=0;i<listOfRules.size();i++) {
-        knownRulesListModel.addElement((String)listOfRules.elementAt(i));
+        knownRulesListModel.addElement(listOfRules.elementAt(i));
       }
       jListKnownRules.addListSelectionListener(this);
       panel.add(new JScrollPane(jListKnownRules));

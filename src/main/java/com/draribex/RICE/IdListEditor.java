@@ -325,7 +325,7 @@ public class IdListEditor extends JFrame  implements ActionListener, WindowListe
             }
         }
         // The saved ticks are the new starting point for getChanged.
-        idViewer.original = (Boolean[]) idViewer.selected.clone();
+        idViewer.original = idViewer.selected.clone();
         return true;
     }
      
@@ -440,9 +440,9 @@ public class IdListEditor extends JFrame  implements ActionListener, WindowListe
             if (col == 0)
                 return selected[row];
             else if (col == 1) {
-                return((String)code.elementAt(row));
+                return(code.elementAt(row));
             }
-            return((String)value.elementAt(row));
+            return(value.elementAt(row));
         }
         
         /*

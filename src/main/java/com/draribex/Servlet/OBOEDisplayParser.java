@@ -14,7 +14,6 @@ import java.io.PrintWriter;
 import java.util.Stack;
 import java.util.Vector;
 
-import org.apache.xerces.framework.XMLParser;
 import org.apache.xerces.parsers.SAXParser;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
@@ -97,7 +96,7 @@ public class OBOEDisplayParser extends DefaultHandler
 			}
 			parser.setContentHandler(this);
 
-			((XMLParser)parser).setErrorHandler(this);
+			parser.setErrorHandler(this);
 		}
 		catch (Exception e)
 		{
@@ -113,7 +112,7 @@ public class OBOEDisplayParser extends DefaultHandler
 		{
 			try (FileReader reader = new FileReader(filename))
 			{
-				((XMLParser)parser).parse(new InputSource(reader));
+				parser.parse(new InputSource(reader));
 			}
 		}
 		catch (Exception e)
@@ -165,16 +164,16 @@ public class OBOEDisplayParser extends DefaultHandler
 			{
 				if (tags.charAt(i) == ',')
 				{
-					tagsList.addElement(new String(tags.substring(startIndex,i)));
+					tagsList.addElement(tags.substring(startIndex,i));
 					startIndex = i+1;
 				}
 			}
-			tagsList.addElement(new String(tags.substring(startIndex,i)));
+			tagsList.addElement(tags.substring(startIndex,i));
 			
 			sb.append("    document.write('");
 			for (i=0;i<tagsList.size();i++)
 			{
-				sb.append("<"+(String)tagsList.elementAt(i)+">");
+				sb.append("<"+tagsList.elementAt(i)+">");
 			}
 		}
 		if (eName.compareTo("transactionSet") == 0)
@@ -203,7 +202,7 @@ public class OBOEDisplayParser extends DefaultHandler
 				table = ts.getDetailTable();
 			else
 				table = ts.getSummaryTable();
-			segmentContainer = (ITemplateSegmentContainer)table.getTemplateTable();
+			segmentContainer = table.getTemplateTable();
 			sb.append("   document.write(\"<td><INPUT TYPE='HIDDEN' NAME='startXML' value='table section=\\\""+section+"\\\"'>\");\n");
 		}	
 		if (eName.compareTo("segment") == 0)
@@ -270,7 +269,7 @@ public class OBOEDisplayParser extends DefaultHandler
 	        programStack.push(new Integer(iCount));
 			// Nested segment elements are looked up inside this segment until its end tag restores
 			// the saved container.
-			segmentContainer = (ITemplateSegmentContainer)tsegment;
+			segmentContainer = tsegment;
 		}	
 		if (eName.compareTo("compositeDE") == 0)
 		{
@@ -357,7 +356,7 @@ public class OBOEDisplayParser extends DefaultHandler
 			sb.append(contents.toString().replace("\n", "\\n"));
 			for (int i=tagsList.size()-1;i>-1;i--)
 			{
-				sb.append("</"+(String)tagsList.elementAt(i)+">");
+				sb.append("</"+tagsList.elementAt(i)+">");
 			}
 			sb.append("');\n");
 		}
@@ -392,12 +391,9 @@ public class OBOEDisplayParser extends DefaultHandler
 			sb.append("      document.write(\"<td><INPUT TYPE='HIDDEN' NAME='/"+tsegment.getXMLTag()+"' value='endSegment'>\");\n");
 			sb.append("      }\n"+"</SCRIPT>\n");
 									
-			String s = new String(sb);
-			sb = new StringBuffer(s);
-			
 			// The function definition is placed ahead of the enclosing script text, so the
 			// display...() calls written into that text follow their definition.
-			sb.append(new String(sbSegments));
+			sb.append(sbSegments);
 
 			// Replace the enclosing buffer on the stack with the merged one and restore the
 			// marker, leaving the stack as it was before this segment started.

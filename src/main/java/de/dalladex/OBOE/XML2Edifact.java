@@ -128,6 +128,6 @@ public class XML2Edifact {
     }
 
     public static void main(String[] args) {
-        XML2Edifact xml2edi = new XML2Edifact();
+        new XML2Edifact();
     }
 }
