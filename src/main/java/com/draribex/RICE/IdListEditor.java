@@ -211,9 +211,8 @@ public class IdListEditor extends JFrame  implements ActionListener, WindowListe
                     "Data has been changed.  Do you want to continue?.",
                     "Data Changed - Continue with exit?",
                     JOptionPane.YES_NO_OPTION);
-                // With YES_NO_OPTION, 1 is the No answer, so No keeps the editor open; Yes or
-                // closing the dialog goes on to exit.
-                if (i == 1) return;
+                // No keeps the editor open; Yes or closing the dialog goes on to exit.
+                if (i == JOptionPane.NO_OPTION) return;
             }
             parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             hide();
@@ -337,7 +336,7 @@ public class IdListEditor extends JFrame  implements ActionListener, WindowListe
                 "Data Changed - Continue with exit?",
                 JOptionPane.YES_NO_OPTION);
             // As in actionPerformed, only the No answer cancels the close.
-            if (i == 1) return;
+            if (i == JOptionPane.NO_OPTION) return;
         }
         parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         // repaint lets the parent redraw once the editor is hidden.
