@@ -253,18 +253,18 @@ public class SegmentEditor extends JFrame implements ActionListener, WindowListe
 	 * error message is shown.
 	 */
 	public boolean save() {
-			int thisi=0;
+			int iOccurs=0;
 
 			try {
-				thisi = Integer.parseInt(occurs.getText());
-			if (thisi < -1) {
+				iOccurs = Integer.parseInt(occurs.getText());
+			if (iOccurs < -1) {
 					JOptionPane.showMessageDialog(this,
 					"Occurs value too small.  Save function fails",
 					"Error Converting Occurs Field",
 						JOptionPane.ERROR_MESSAGE);
 				return false;
 				}
-			edited.setOccurs(thisi);
+			edited.setOccurs(iOccurs);
 			} catch (Exception exception) {
 				JOptionPane.showMessageDialog(this,
 				exception.getMessage() + ".  Save function fails",

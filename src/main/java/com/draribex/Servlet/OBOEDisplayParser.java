@@ -377,12 +377,12 @@ public class OBOEDisplayParser extends DefaultHandler
 	        
 	        segmentContainer = (ITemplateSegmentContainer)programStack.pop();
 	        StringBuffer sbSegments = (StringBuffer)programStack.pop();
-	        Integer tag = (Integer)programStack.pop();
+	        Integer marker = (Integer)programStack.pop();
 			// The marker is -1 only when the segment sits directly in a table (pushed by
 			// startDocument or by a previous top-level segment); nested segments see their
 			// parent's count, so only table-level segments close the tables opened in
 			// startElement.
-			if (tag.intValue() == -1)
+			if (marker.intValue() == -1)
 	        {
 				sb.append("      document.write(\"</table>\");\n");
 		        if (iCount > 1)
@@ -399,7 +399,7 @@ public class OBOEDisplayParser extends DefaultHandler
 			// marker, leaving the stack as it was before this segment started.
 			programStack.pop();
 	        programStack.push(sb);
-	        programStack.push(tag);
+	        programStack.push(marker);
 	        
 			if (segmentContainer instanceof TemplateSegment )
 				tsegment = (TemplateSegment )segmentContainer;

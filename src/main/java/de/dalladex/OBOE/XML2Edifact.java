@@ -78,26 +78,26 @@ public class XML2Edifact {
             // instruction is passed over.
             String transactionID = parser.getDocument().getDocumentElement().getNodeName();
 
-            boolean containsTransactionName = false;
+            boolean propertiesFound = false;
 
             // look for OBOE.properties in the working dir, then user.home, then java.home
             String filename = "OBOE.properties";
             // The first existing file wins: working dir, then user.home, then java.home. All three
             // paths are printed before failing.
             File mappingFile = new File(filename);
-            containsTransactionName = mappingFile.exists();
+            propertiesFound = mappingFile.exists();
 
-            if (!containsTransactionName) {
+            if (!propertiesFound) {
                 filename = System.getProperty("user.home") + "/OBOE.properties";
                 mappingFile = new File(filename);
-                containsTransactionName = mappingFile.exists();
+                propertiesFound = mappingFile.exists();
 
-                if (!containsTransactionName) {
+                if (!propertiesFound) {
                     filename = System.getProperty("java.home") + "/OBOE.properties";
                     mappingFile = new File(filename);
-                    containsTransactionName = mappingFile.exists();
+                    propertiesFound = mappingFile.exists();
 
-                    if (!containsTransactionName) {
+                    if (!propertiesFound) {
                         System.err.println("Searched for OBOE.properties as " + new File("OBOE.properties").getAbsolutePath());
                         System.err.println("Searched for OBOE.properties as " + new File(System.getProperty("user.home") + "/OBOE.properties").getAbsolutePath());
                         System.err.println("Searched for OBOE.properties as " + new File(System.getProperty("java.home") + "/OBOE.properties").getAbsolutePath());
