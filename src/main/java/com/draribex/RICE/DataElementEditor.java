@@ -92,7 +92,6 @@ public class DataElementEditor extends JFrame implements ActionListener, WindowL
         menuFile.add(menuItem);
         
         GridBagLayout gridbag = new GridBagLayout();
-        GridBagConstraints c = new GridBagConstraints();
         getContentPane().setLayout(gridbag);
         
         // addComponent throws unless the pane uses GridBagLayout; the catch prints the trace and

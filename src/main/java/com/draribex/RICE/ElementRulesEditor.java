@@ -141,7 +141,6 @@ public class ElementRulesEditor extends JFrame
       panel.add(new JScrollPane(jListKnownRules));
 
       JPanel panel2=new JPanel();
-      GridBagLayout gridbag = new GridBagLayout();
 
       panel2.setLayout(new GridLayout(0,2));
       try {

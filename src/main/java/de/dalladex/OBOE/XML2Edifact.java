@@ -10,7 +10,6 @@ import java.util.Properties;
 
 import org.apache.xerces.parsers.DOMParser;
 import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
@@ -72,8 +71,6 @@ public class XML2Edifact {
                 throw new Exception("document type already found");
             }
 
-            // get the child nodes
-            NodeList children = curNode.getChildNodes();
             // The root element names the transaction; a leading comment, DOCTYPE or processing
             // instruction is passed over.
             String transactionID = parser.getDocument().getDocumentElement().getNodeName();
